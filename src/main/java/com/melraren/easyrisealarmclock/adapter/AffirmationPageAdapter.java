@@ -1,0 +1,97 @@
+package com.melraren.easyrisealarmclock.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import androidx.annotation.NonNull;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.melraren.easyrisealarmclock.activity.base.BaseActivity;
+import com.melraren.easyrisealarmclock.utils.Constants;
+import com.melraren.easyrisealarmclock.utils.ItemsUnLocker;
+import com.melraren.easyrisealarmclock.views.GViewPager;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class AffirmationPageAdapter extends PagerAdapter implements ViewPager.OnPageChangeListener {
+
+    private BaseAdapter adapter;
+    private GViewPager pager;
+
+    public AffirmationPageAdapter(BaseAdapter adapter, GViewPager pager) {
+        this.adapter = adapter;
+        this.pager = pager;
+    }
+
+    @Override
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+        return view == object;
+    }
+
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        int newPosition = ItemsUnLocker.positionConverterAffirmation(position);
+        View view = adapter.getView(newPosition, null, null);
+        setScaleBoth(view, Constants.SMALL_SCALE_AFFIRMATION);
+        view.setTag(newPosition);
+        container.addView(view);
+        return view;
+    }
+
+    @Override
+    public int getCount() {
+        return countLoop(); // infinite loop
+    }
+
+    @Override
+    public void destroyItem(@SuppressWarnings("NullableProblems") @NonNull ViewGroup container, int position, @SuppressWarnings("NullableProblems") @NonNull Object object) {
+        container.removeView((View) object);
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+        int newPosition = ItemsUnLocker.positionConverterAffirmation(position);
+        if(positionOffset < 0f || positionOffset > 1f) return;
+
+        View currentPage = getViewToScale(newPosition);
+        setScaleBoth(currentPage, 1f - (Constants.DIFF_SCALE_AFFIRMATION * positionOffset));
+
+        if(newPosition < 4) {
+            View nextPage = getViewToScale(newPosition + 1);
+            setScaleBoth(nextPage, Constants.SMALL_SCALE_AFFIRMATION + (Constants.DIFF_SCALE_AFFIRMATION * positionOffset));
+        }
+
+        if (newPosition == 4) {
+            View nextPage = getViewToScale(0);
+            setScaleBoth(nextPage, Constants.SMALL_SCALE_AFFIRMATION + (Constants.DIFF_SCALE_AFFIRMATION * positionOffset));
+        }
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        EventBus.getDefault().post(BaseActivity.UpdateUnlock.CALL);
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+        // do nothing
+    }
+
+    private int countLoop(){
+        return 5000;
+    }
+
+    private void setScaleBoth(View view, float scale) {
+        view.setScaleX(scale);
+        view.setScaleY(scale);
+        view.setAlpha(scale);
+    }
+
+    private View getViewToScale(int position) {
+        return pager.findViewWithTag(position);
+    }
+}

@@ -1,0 +1,7 @@
+package com.melraren.easyrisealarmclock.services.pref;
+
+/**
+ * Preference constants.
+ */
+public interface PrefConstants {
+}
