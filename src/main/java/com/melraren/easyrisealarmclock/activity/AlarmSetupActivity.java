@@ -42,8 +42,8 @@ import com.melraren.easyrisealarmclock.wheel.view.AbstractWheel;
 import com.melraren.easyrisealarmclock.wheel.view.OnWheelClickedListener;
 import com.melraren.easyrisealarmclock.wheel.view.adapters.ArrayWheelAdapter;
 import com.melraren.easyrisealarmclock.wheel.view.adapters.NumericWheelAdapter;
-import com.melraren.news.NewsActivity;
 import com.melraren.news.utils.NewsUtils;
+import com.melraren.newspageapplication.NewsAppActivity;
 
 import java.util.List;
 import java.util.Locale;
@@ -164,8 +164,8 @@ public class AlarmSetupActivity extends PurchaseActivity {
     }
 
     private void loadNews() {
-        Intent intent = new Intent(this, NewsActivity.class);
-        intent.putExtra("from.the.makers.key",
+        Intent intent = new Intent(this, NewsAppActivity.class);
+        intent.putExtra(NewsAppActivity.MAKERS_EXTRA,
                 getString(R.string.from_the_makers_of_erac));
         startActivity(intent);
     }

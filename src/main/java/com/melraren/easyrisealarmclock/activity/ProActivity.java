@@ -108,7 +108,7 @@ public class ProActivity extends PurchaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.pro_buy:
-                makePurchase("uk.co.exampleapps.easyrisealarmclock.full");
+                makePurchase("com.example.apps.easyrisealarmclock.full");
                 break;
             case R.id.pro_write_review:
                 writeReview();

@@ -1,0 +1,25 @@
+package com.melraren.easyrisealarmclock.wheel.view.adapters;
+
+import android.content.Context;
+
+/**
+ * The items of an array, shown by their toString.
+ */
+public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
+
+    private T[] items;
+
+    public ArrayWheelAdapter(Context context, T[] items) {
+        this.items = items;
+    }
+
+    @Override
+    public int getItemsCount() {
+        return items.length;
+    }
+
+    @Override
+    public CharSequence getItemText(int index) {
+        return items[index].toString();
+    }
+}

@@ -1,0 +1,9 @@
+// Plain stand-in for the unavailable Google Play Billing library (1.x API).
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+
+    void onPurchasesUpdated(int responseCode, List<Purchase> purchases);
+}
