@@ -154,7 +154,7 @@ public class AlarmAlertActivity extends BaseActivity {
         mCurTimeTitle = (RegularText) findViewById(R.id.alarm_cur_time);
         RegularText mTimerTitle = (RegularText) findViewById(R.id.alarm_time_title);
         mBackImage = (ImageView) findViewById(R.id.alarm_image);
-        mBackImage.setAlpha(0);
+        mBackImage.setAlpha(0f);
         mShadowViews.add(findViewById(R.id.alarm_title));
         mShadowViews.add(findViewById(R.id.alarm_top_bar));
         mShadowViews.add(findViewById(R.id.alarm_navigator_layout));
