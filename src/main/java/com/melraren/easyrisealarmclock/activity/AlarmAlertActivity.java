@@ -410,6 +410,7 @@ public class AlarmAlertActivity extends BaseActivity {
      * After Constants.TIME_TO_LOCK the wake lock is released and the screen closes.
      */
     private void scheduleClose() {
+        removeHibernateRunnable();
         hiber = new Handler(getMainLooper());
         hiberRunnable = () -> {
             StaticWakeLock.lockOff();
