@@ -21,10 +21,6 @@ public class CircleProgressBar extends View {
     private float mProgress;
     private int mDuration = 1500;
 
-    public CircleProgressBar(Context context) {
-        this(context, null);
-    }
-
     public CircleProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPaint.setStyle(Paint.Style.STROKE);
@@ -65,12 +61,6 @@ public class CircleProgressBar extends View {
         if (mAnimator != null) {
             mAnimator.setDuration(duration);
         }
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        stopAnim();
-        super.onDetachedFromWindow();
     }
 
     @Override

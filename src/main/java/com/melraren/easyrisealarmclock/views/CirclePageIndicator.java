@@ -20,10 +20,6 @@ public class CirclePageIndicator extends View {
     private final Paint mPaintStroke = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float mRadius;
 
-    public CirclePageIndicator(Context context) {
-        this(context, null);
-    }
-
     public CirclePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;

@@ -10,10 +10,6 @@ import androidx.viewpager.widget.ViewPager;
  */
 public class GViewPager extends ViewPager {
 
-    public GViewPager(Context context) {
-        super(context);
-    }
-
     public GViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

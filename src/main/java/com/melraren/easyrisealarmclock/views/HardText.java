@@ -12,22 +12,8 @@ import com.melraren.easyrisealarmclock.utils.FontManager;
  */
 public class HardText extends AppCompatTextView {
 
-    public HardText(Context context) {
-        super(context);
-        init();
-    }
-
     public HardText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public HardText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         if (!isInEditMode()) {
             setTypeface(FontManager.getNormal(getContext().getAssets()));
         }

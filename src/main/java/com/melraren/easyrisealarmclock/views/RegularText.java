@@ -12,22 +12,8 @@ import com.melraren.easyrisealarmclock.utils.FontManager;
  */
 public class RegularText extends AppCompatTextView {
 
-    public RegularText(Context context) {
-        super(context);
-        init();
-    }
-
     public RegularText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public RegularText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         if (!isInEditMode()) {
             setTypeface(FontManager.getLight(getContext().getAssets()));
         }

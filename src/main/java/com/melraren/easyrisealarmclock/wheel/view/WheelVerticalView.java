@@ -25,10 +25,6 @@ public class WheelVerticalView extends AbstractWheel {
     private float mLastY;
     private boolean mDragging;
 
-    public WheelVerticalView(Context context) {
-        this(context, null);
-    }
-
     public WheelVerticalView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPaint.setTextSize(24 * getResources().getDisplayMetrics().density);
