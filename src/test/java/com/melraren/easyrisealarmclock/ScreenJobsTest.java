@@ -30,11 +30,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -155,6 +157,24 @@ public class ScreenJobsTest extends AppTestBase {
         assertFalse(storedUris().contains(song.toString()));
     }
 
+    @Test
+    public void twoSoundsPickedCloseTogetherAreBothStored() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MusicActivity music = open(openMenu(), R.id.menu_music, MusicActivity.class);
+        waitFor(() -> music.findViewById(R.id.music_select_song).hasOnClickListeners());
+        List<Runnable> inserts = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(inserts::add);
+        Uri first = Uri.parse("content://media/external/audio/media/7");
+        Uri second = Uri.parse("content://media/external/audio/media/8");
+        pick(music, first);
+        pick(music, second);
+        inserts.get(0).run();
+        advance(100);   // the first insert is done and closes the database
+        inserts.get(1).run();
+        advance(100);
+        assertTrue(storedUris().containsAll(Arrays.asList(first.toString(), second.toString())));
+    }
+
     private static String asset(Activity activity, String path) throws Exception {
         try (InputStream in = activity.getAssets().open(path)) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -178,6 +198,11 @@ public class ScreenJobsTest extends AppTestBase {
         assertTrue(nextView(improve).getDataString().startsWith("https://www.facebook.com/sharer/sharer.php?u="));
         improve.findViewById(R.id.improve_write_review).performClick();
         assertTrue(nextView(improve).getDataString().startsWith("http://play.google.com/store/apps/details?id="));
+
+        // On a device where no app opens the store link, the review tap does nothing.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        improve.findViewById(R.id.improve_write_review).performClick();
+        assertFalse(improve.isFinishing());
     }
 
     @Test

@@ -2,18 +2,25 @@ package com.melraren.easyrisealarmclock;
 
 import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+
 import com.melraren.easyrisealarmclock.activity.AlarmSetupActivity;
 import com.melraren.easyrisealarmclock.activity.ProActivity;
 import com.melraren.easyrisealarmclock.activity.SurveyActivity;
 import com.melraren.easyrisealarmclock.activity.UnlockSessionActivity;
 import com.melraren.easyrisealarmclock.utils.Constants;
+import com.melraren.easyrisealarmclock.utils.LocaleResolver;
 import com.melraren.easyrisealarmclock.utils.Preference;
+import com.melraren.easyrisealarmclock.utils.RequestWithParam;
+import com.melraren.easyrisealarmclock.utils.WebRequest;
 import com.melraren.newspageapplication.NewsAppActivity;
 
 import org.junit.Test;
@@ -21,6 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static com.melraren.easyrisealarmclock.ScreenJobsTest.nextView;
 import static com.melraren.easyrisealarmclock.ScreenJobsTest.openSetup;
@@ -117,6 +129,28 @@ public class SetupFlowJobsTest extends AppTestBase {
         meditations.setCurrentItem(5004, false);
         advance(100);
         assertEquals(View.GONE, meditations.findViewWithTag(4).findViewById(R.id.meditation_lock).getVisibility());
+    }
+
+    @Test
+    public void unlockAnswersGoOutAsQueryParameters() throws Exception {
+        String answer = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.unlock_first_step)[4];
+        WebRequest web = new WebRequest(openSetup().get());
+        Field field = WebRequest.class.getDeclaredField("mQueue");
+        field.setAccessible(true);
+        RequestQueue queue = (RequestQueue) field.get(web);
+        queue.stop();   // keeps the request queued, off the network
+        web.send(answer, "5", response -> { }, error -> { });
+        List<String> urls = new ArrayList<>();
+        queue.cancelAll(request -> urls.add(request.getUrl()));
+        Uri sent = Uri.parse(urls.get(0));
+        assertEquals("android", sent.getQueryParameter("source"));
+        assertEquals(LocaleResolver.getLocale(), sent.getQueryParameter("lang"));
+        assertEquals(answer, sent.getQueryParameter("answer 1"));
+        assertEquals("5", sent.getQueryParameter("answer 2"));
+
+        RequestWithParam request = new RequestWithParam(Collections.singletonMap("answer 1", answer), null,
+                Request.Method.GET, "http://survey.example/Collection1?source=android", null, null);
+        assertEquals(answer, Uri.parse(request.getUrl()).getQueryParameter("answer 1"));
     }
 
     @Test

@@ -105,11 +105,11 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener 
      */
     public void removeItem(int position) {
         String uri = mMusicList.get(position).getUri();
-        adapter.notifyDataSetChanged();
         DatabaseMusicAccess dbAccess = DatabaseMusicAccess.getInstance(this);
         dbAccess.open();
         dbAccess.clearMusic(mMusicList.get(position).getName());
         mMusicList.remove(position);
+        adapter.notifyDataSetChanged();
     }
 
     /**

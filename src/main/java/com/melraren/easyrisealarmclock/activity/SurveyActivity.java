@@ -211,8 +211,9 @@ public class SurveyActivity extends BaseActivity implements View.OnClickListener
                             });
                     break;
                 case FIFTH_STATE:
-                    // FINISH is set before the animation ends, so back and close already return
-                    // result 20.
+                    // FINISH is set before the animation ends, so back already returns result
+                    // 20; taps, close among them, wait for the animation.
+                    isLoading.set(true);
                     curState = FINISH_STATE;
                     Preference.saveGender(Constants.QUERIES_GENDER[(Integer) view.getTag()]);
                     AnimationUtil.changeViews(findViewById(R.id.survey_queries),

@@ -43,7 +43,7 @@ public class ItemBuilder {
 
         StringBuilder tmp = new StringBuilder();
         StringBuilder row = new StringBuilder();
-        // Stops at the first pair with a null value; later pairs are ignored.
+        // Stops at the first pair that is missing or has a null value; later pairs are ignored.
         for (int i = 1; i < cursor.getColumnCount(); i++) {
             row.setLength(0);
             tmp.setLength(0);
@@ -54,7 +54,8 @@ public class ItemBuilder {
             row.append(DatabaseAccess.COLUMN_ROW_ID);
             row.append(i);
 
-            if (cursor.getString(cursor.getColumnIndex(row.toString())) != null
+            if (cursor.getColumnIndex(row.toString()) != -1 && cursor.getColumnIndex(tmp.toString()) != -1
+                    && cursor.getString(cursor.getColumnIndex(row.toString())) != null
                     && cursor.getString(cursor.getColumnIndex(tmp.toString())) != null) {
                 MasterItem masterItem = new MasterItem();
                 masterItem.setTableId(cursor.getString(cursor.getColumnIndex(tmp.toString())));
@@ -263,6 +264,7 @@ public class ItemBuilder {
                 } catch (Exception ex) {
                     Crashlytics.log(ex.getMessage());
                 }
+                descriptor.close();
 
                 durationCount += duration;
             }

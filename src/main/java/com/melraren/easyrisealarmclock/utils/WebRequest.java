@@ -30,11 +30,11 @@ public class WebRequest {
     public void send(String answer1, String answer2, Response.Listener<JSONObject> response, Response.ErrorListener error) {
         // The date uses an English locale, so month names in the request do not change with the
         // device language.
-        String defaultUrl = "&date=" + new SimpleDateFormat("dd-MMMM-yyyy-HH:mm:ss", Locale.ENGLISH).format(Calendar.getInstance()
-                .getTime()) + "&lang=" + LocaleResolver.getLocale() +
-                "&answer 1=" + answer1 + "&answer 2=" + answer2;
+        String defaultUrl = "http://survey.example/Collection1?source=android";
         try {
-            defaultUrl = "http://survey.example/Collection1?source=android" + URLEncoder.encode(defaultUrl, "utf-8");
+            defaultUrl += "&date=" + URLEncoder.encode(new SimpleDateFormat("dd-MMMM-yyyy-HH:mm:ss", Locale.ENGLISH).format(Calendar.getInstance()
+                    .getTime()), "utf-8") + "&lang=" + URLEncoder.encode(LocaleResolver.getLocale(), "utf-8") +
+                    "&answer%201=" + URLEncoder.encode(answer1, "utf-8") + "&answer%202=" + URLEncoder.encode(answer2, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -1,5 +1,6 @@
 package com.melraren.easyrisealarmclock.database;
 
+import android.content.res.AssetManager;
 import android.database.MatrixCursor;
 
 import com.melraren.easyrisealarmclock.AppTestBase;
@@ -11,11 +12,13 @@ import com.melraren.easyrisealarmclock.utils.Preference;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class ItemBuilderTest extends AppTestBase {
 
@@ -32,6 +35,7 @@ public class ItemBuilderTest extends AppTestBase {
                 "TableID1", "RowID1", "TableID2", "RowID2", "TableID3", "RowID3", "TableID4", "RowID4"});
         cursor.addRow(new Object[]{"Other", "o", "o.mp3", "Intro", 1, null, null, null, null, null, null});
         cursor.addRow(new Object[]{"Calm", "calm", "calm.mp3", "Intro", 2, "Breath", 1, "Keyword", null, "Countdown", 1});
+        cursor.addRow(new Object[]{"Full", "full", "full.mp3", "Intro", 1, "Breath", 2, "Keyword", 3, "Countdown", 4});
 
         Meditation meditation = ItemBuilder.buildMaster(1, cursor, 7);
 
@@ -39,6 +43,28 @@ public class ItemBuilderTest extends AppTestBase {
                 Arrays.asList(meditation.getTitle(), meditation.getImage(), meditation.getMusic()));
         assertEquals(Arrays.asList("Intro 2", "Breath 1"), meditation.getSoundList().stream()
                 .map(item -> item.getTableId() + " " + item.getRowId()).collect(Collectors.toList()));
+        assertEquals(4, ItemBuilder.buildMaster(2, cursor, 8).getSoundList().size());
+    }
+
+    private static int openFiles() {
+        return new File("/proc/self/fd").list().length;
+    }
+
+    @Test
+    public void durationClosesEachAudioFile() throws Exception {
+        DatabaseAccess data = loaded();
+        AssetManager assets = RuntimeEnvironment.getApplication().getAssets();
+        AudioAlarm alarm = ItemBuilder.buildAudio(data.getMeditations().get(0), data.getSubTables());
+        // Robolectric's asset manager keeps a file of its own open for each openFd.
+        int before = openFiles();
+        for (SubTableItem row : alarm.getRows()) {
+            for (String audio : row.getAudios()) {
+                ItemBuilder.getAssetsDescriptor(audio, assets).close();
+            }
+        }
+        int hostKeeps = openFiles() - before;
+        ItemBuilder.getDurationCount(alarm, assets);
+        assertTrue(openFiles() - before <= 2 * hostKeeps);
     }
 
     @Test

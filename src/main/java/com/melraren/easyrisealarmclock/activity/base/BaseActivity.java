@@ -116,7 +116,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(shareAppLink)));
         }
         catch (ActivityNotFoundException n) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(shareAppLink)));
+            openPlayStore(shareAppLink);
         }
         catch (Exception e) {
             e.printStackTrace();

@@ -49,10 +49,10 @@ public class LoadDataJob extends Job {
 					return;
 				}
 
+				dataAccess.increase();
 				if (!dataAccess.isAvailable()) {
 					dataAccess.open();
 					dataAccess.clear();
-					dataAccess.increase();
 					dataAccess.loadData();
 				}
 

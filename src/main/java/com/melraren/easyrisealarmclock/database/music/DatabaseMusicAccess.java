@@ -41,8 +41,13 @@ public class DatabaseMusicAccess {
 		return instance;
 	}
 
+	/**
+	 * Each open takes a reference that close gives back, so the shared database stays open while
+	 * another task still uses it.
+	 */
 	public void open() {
 		this.database = openHelper.getWritableDatabase();
+		this.database.acquireReference();
 	}
 
 	public void close() {

@@ -96,9 +96,13 @@ public class LoadDataJobTest extends AppTestBase {
     }
 
     @Test
-    public void musicWithoutRowsFailsAtOnce() throws Exception {
+    public void musicWithoutRowsFailsAtOnceAndTheFullLoadOnTheFifthRun() throws Exception {
         DatabaseMusicAccess.getInstance(app).open();
         empty("music.sqlite", "Music");
         assertEquals(LoadMusicFeedback.FAILED, run(LoadManager.LOAD_MUSIC_COMMAND));
+        for (int i = 0; i < 4; i++) {
+            assertEquals(LoadAllFeedback.RETRY, run(LoadManager.LOAD_ALL_COMMAND));
+        }
+        assertEquals(LoadAllFeedback.FAILED, run(LoadManager.LOAD_ALL_COMMAND));
     }
 }
