@@ -133,11 +133,17 @@ public class ScreenJobsTest extends AppTestBase {
         return uris;
     }
 
-    @Test
-    public void musicAddsAPickedSoundOnceWarnsOnABadOneAndRemoves() throws Exception {
+    /** Opens the music screen with read access, once its list has loaded. */
+    private static MusicActivity openMusic() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         MusicActivity music = open(openMenu(), R.id.menu_music, MusicActivity.class);
         waitFor(() -> music.findViewById(R.id.music_select_song).hasOnClickListeners());
+        return music;
+    }
+
+    @Test
+    public void musicAddsAPickedSoundOnceWarnsOnABadOneAndRemoves() throws Exception {
+        MusicActivity music = openMusic();
         ListView list = music.findViewById(R.id.music_list);
         assertEquals(0, list.getAdapter().getCount());
 
@@ -159,9 +165,7 @@ public class ScreenJobsTest extends AppTestBase {
 
     @Test
     public void twoSoundsPickedCloseTogetherAreBothStored() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        MusicActivity music = open(openMenu(), R.id.menu_music, MusicActivity.class);
-        waitFor(() -> music.findViewById(R.id.music_select_song).hasOnClickListeners());
+        MusicActivity music = openMusic();
         List<Runnable> inserts = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(inserts::add);
         Uri first = Uri.parse("content://media/external/audio/media/7");
