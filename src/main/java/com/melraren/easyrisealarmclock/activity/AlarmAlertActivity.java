@@ -293,9 +293,8 @@ public class AlarmAlertActivity extends BaseActivity {
             ignored.printStackTrace();
         }
         AlarmUtil.cancel(AlarmAlertActivity.this);
-        Handler HANDLER = new Handler(getMainLooper());
         // The setup screen opens one second later, while makeSlideOut runs at once.
-        HANDLER.postDelayed(() -> {
+        new Handler(getMainLooper()).postDelayed(() -> {
             startActivity(new Intent(AlarmAlertActivity.this, AlarmSetupActivity.class));
             finish();
         }, ONE_SECOND);
@@ -423,13 +422,13 @@ public class AlarmAlertActivity extends BaseActivity {
     public void onDataLoaded(LoadAllFeedback feedback) {
         switch (feedback) {
             case LOADED:
-                final DatabaseAccess mDATA = DatabaseAccess.getInstance(getApplicationContext());
-                final DatabaseMusicAccess mDATA2 = DatabaseMusicAccess.getInstance(getApplicationContext());
+                final DatabaseAccess databaseAccess = DatabaseAccess.getInstance(getApplicationContext());
+                final DatabaseMusicAccess musicAccess = DatabaseMusicAccess.getInstance(getApplicationContext());
                 // All three lists must be filled before initMusicFunctionality, which builds
                 // mAlarm from meditationList and subTableList.
-                meditationList.addAll(mDATA.getMeditations());
-                subTableList.addAll(mDATA.getSubTables());
-                musicList.addAll(mDATA2.getMusicList());
+                meditationList.addAll(databaseAccess.getMeditations());
+                subTableList.addAll(databaseAccess.getSubTables());
+                musicList.addAll(musicAccess.getMusicList());
                 startViewsUpdate();
                 fixMusicLevel();
                 initMusicFunctionality();
@@ -651,11 +650,11 @@ public class AlarmAlertActivity extends BaseActivity {
         }
     };
 
-    private boolean isCharging(Context paramContext) {
+    private boolean isCharging(Context context) {
         boolean charging = false;
         // A null receiver returns the last sticky ACTION_BATTERY_CHANGED intent without
         // registering anything. A null result counts as not charging.
-        Intent intent = paramContext.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        Intent intent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         if (intent == null) {
             return charging;
         }

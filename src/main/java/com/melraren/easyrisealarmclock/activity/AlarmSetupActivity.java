@@ -30,6 +30,7 @@ import com.melraren.easyrisealarmclock.database.fetch.LoadManager;
 import com.melraren.easyrisealarmclock.database.fetch.feedback.LoadDataFeedback;
 import com.melraren.easyrisealarmclock.models.Affirmation;
 import com.melraren.easyrisealarmclock.models.Meditation;
+import com.melraren.easyrisealarmclock.models.SubTable;
 import com.melraren.easyrisealarmclock.utils.AppUtils;
 import com.melraren.easyrisealarmclock.utils.Constants;
 import com.melraren.easyrisealarmclock.utils.ImageLoaderUtil;
@@ -212,8 +213,8 @@ public class AlarmSetupActivity extends PurchaseActivity {
         switch (resultCode) {
             case 14:
                 if (Preference.isFreeUnlocked()) {
-                    DatabaseAccess databaseAccess2 = DatabaseAccess.getInstance(getApplicationContext());
-                    updateLists(databaseAccess2.getMeditations(), databaseAccess2.getAffirmations());
+                    DatabaseAccess databaseAccess = DatabaseAccess.getInstance(getApplicationContext());
+                    updateLists(databaseAccess.getMeditations(), databaseAccess.getAffirmations());
                 }
                 break;
             case 20:
@@ -248,7 +249,7 @@ public class AlarmSetupActivity extends PurchaseActivity {
         }
         List<Meditation> superData = databaseAccess.getMeditations();
         List<Affirmation> themeData = databaseAccess.getAffirmations();
-        List subTables = databaseAccess.getSubTables();
+        List<SubTable> subTables = databaseAccess.getSubTables();
         try {
             // Pager positions are converted to list indices. Any failure here, including an index
             // outside the list, is caught below and shown as the generic error.

@@ -104,7 +104,6 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener 
      * position must be a valid index.
      */
     public void removeItem(int position) {
-        String uri = mMusicList.get(position).getUri();
         DatabaseMusicAccess dbAccess = DatabaseMusicAccess.getInstance(this);
         dbAccess.open();
         dbAccess.clearMusic(mMusicList.get(position).getName());

@@ -183,31 +183,31 @@ public class DatabaseAccess {
             this.affirmationList.add(affirmationItem);
         }
 
-        Cursor cursor_ = null;
-        Cursor cursor = null;
+        Cursor masterCursor = null;
+        Cursor numberCursor = null;
         try {
             // Any failure while reading Master or Number is ignored, and the meditations built so
             // far are kept.
-            cursor_ = database.query(TABLE_MASTER, null, null, null, null, null, null);
-            cursor = database.query(TABLE_NUMBER, null, null, null, null, null, null);
+            masterCursor = database.query(TABLE_MASTER, null, null, null, null, null, null);
+            numberCursor = database.query(TABLE_NUMBER, null, null, null, null, null, null);
 
             // Non-short-circuit '&' advances both cursors on every pass
-            while (cursor_.moveToNext() & cursor.moveToNext()) {
+            while (masterCursor.moveToNext() & numberCursor.moveToNext()) {
 
                 // The loop stops when either cursor runs out, so there are min(Master rows, Number
                 // rows) meditations. Number's ID is 1-based, so ID 3 becomes position 2.
-                Meditation meditationItem = ItemBuilder.buildMaster(cursor_.getPosition(),
-                        cursor_,
-                        cursor.getInt(cursor.getColumnIndex(COLUMN_ID)) - 1);
+                Meditation meditationItem = ItemBuilder.buildMaster(masterCursor.getPosition(),
+                        masterCursor,
+                        numberCursor.getInt(numberCursor.getColumnIndex(COLUMN_ID)) - 1);
                 this.meditationList.add(meditationItem);
             }
         } catch (Exception ignored) {
         } finally {
-            if (cursor_ != null) {
-                cursor_.close();
+            if (masterCursor != null) {
+                masterCursor.close();
             }
-            if (cursor != null) {
-                cursor.close();
+            if (numberCursor != null) {
+                numberCursor.close();
             }
         }
 

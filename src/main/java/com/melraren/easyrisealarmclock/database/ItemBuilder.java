@@ -158,7 +158,7 @@ public class ItemBuilder {
      * For each MasterItem, adds the rows whose ID matches from the table named by its TableId.
      * "Affirmation" items use the affirmation table chosen in preferences, one row per day.
      */
-    public static AudioAlarm buildAudio(Meditation meditation, List<SubTable> stretchesTables) {
+    public static AudioAlarm buildAudio(Meditation meditation, List<SubTable> subTables) {
 
         AudioAlarm audio = new AudioAlarm();
         audio.setRows(new ArrayList<SubTableItem>());
@@ -171,11 +171,11 @@ public class ItemBuilder {
         selectedloop:
         for (MasterItem item : meditation.getSoundList()) {
 
-            for (SubTable stretchesTable : stretchesTables) {
-                if (stretchesTable.getTitle().equals(item.getTableId())) {
+            for (SubTable subTable : subTables) {
+                if (subTable.getTitle().equals(item.getTableId())) {
 
-                    if (stretchesTable.getRows() != null) {
-                        for (SubTableItem row : stretchesTable.getRows()) {
+                    if (subTable.getRows() != null) {
+                        for (SubTableItem row : subTable.getRows()) {
                             if (row.getId() == item.getRowId()) {
                                 audio.getRows()
                                         .add(row);
@@ -186,11 +186,11 @@ public class ItemBuilder {
                     // share the ID. Then the next MasterItem is processed.
                     continue selectedloop;
                 } else if (item.getTableId().equals("Affirmation")
-                        && stretchesTable.getTitle().equals(selectedAffirmation)) {
+                        && subTable.getTitle().equals(selectedAffirmation)) {
 
                     // Reached only when the selected table is in the list; all tables are searched
                     // again to find it.
-                    for (SubTable affirmationTable : stretchesTables) {
+                    for (SubTable affirmationTable : subTables) {
 
                         if (affirmationTable.getTitle().equals(selectedAffirmation)) {
                             int rowId = 0;

@@ -28,8 +28,7 @@ public class FadeMaker {
         // A muted stream leaves step and volumeStep at 0; fadeFunctionality then returns without
         // posting.
         if (volume == 0 || maxVolume == 0) return;
-        float tempVolume = volume;
-        volume = tempVolume / maxVolume;
+        volume = volume / maxVolume;
         // Example: 7 of 15 gives 0.467, a step of 107 ms, and 5000/107 = 46 ticks of about 0.0101.
         // Full volume gives the shortest step, 50 ms.
         step = (long) (DURATION / (100 * volume));

@@ -66,8 +66,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      */
     protected void initSnackBars(View containerView) {
         if (mErrorSnackBar == null) {
-            int duration = Snackbar.LENGTH_LONG;
-            mErrorSnackBar = Snackbar.make(containerView, R.string.google_play_error, duration);
+            mErrorSnackBar = Snackbar.make(containerView, R.string.google_play_error, Snackbar.LENGTH_LONG);
         }
     }
 
@@ -140,9 +139,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * Positions go through ItemsUnLocker before indexing. Both lists must be long enough for the
      * converted indexes or get throws. A pair counts as free only when both items are unlocked.
      */
-    protected boolean freeChecker (List<Meditation> meds, List<Affirmation> affs, int medPosition, int afPostion) {
+    protected boolean freeChecker (List<Meditation> meds, List<Affirmation> affs, int medPosition, int afPosition) {
         int row = ItemsUnLocker.positionConverterMeditation(medPosition);
-        int col = ItemsUnLocker.positionConverterAffirmation(afPostion);
+        int col = ItemsUnLocker.positionConverterAffirmation(afPosition);
 
         if (meds.get(row).isUnlocked() && affs.get(col).isUnlocked()) {
             return true;
