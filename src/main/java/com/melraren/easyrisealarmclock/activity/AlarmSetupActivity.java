@@ -211,13 +211,13 @@ public class AlarmSetupActivity extends PurchaseActivity {
         // Branches on the result code, not the request code. 14 rebuilds the lists only if free
         // unlock is now granted. 20 re-enters the setup flow.
         switch (resultCode) {
-            case 14:
+            case Constants.FROM_UNLOCK:
                 if (Preference.isFreeUnlocked()) {
                     DatabaseAccess databaseAccess = DatabaseAccess.getInstance(getApplicationContext());
                     updateLists(databaseAccess.getMeditations(), databaseAccess.getAffirmations());
                 }
                 break;
-            case 20:
+            case Constants.SURVEY_FEEDBACK:
                 startAlarmSetup();
                 break;
         }
@@ -408,7 +408,7 @@ public class AlarmSetupActivity extends PurchaseActivity {
         Preference.saveAffirmationPosition(mAffirmationPager.getCurrentItem());
         Preference.saveMasterPosition(mMeditationPager.getCurrentItem());
         startActivityForResult(new Intent(this, UnlockSessionActivity.class),
-                14);
+                Constants.FROM_UNLOCK);
         makeSlideIn();
     }
 
@@ -431,7 +431,7 @@ public class AlarmSetupActivity extends PurchaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 21:
+            case AppUtils.PERMISSION_REQUEST_READ:
                 // Setup is retried only if the permission is now granted. A denial leaves the
                 // screen idle.
                 if (AppUtils.allowReadPermissions(this)) {

@@ -19,6 +19,7 @@ import com.melraren.easyrisealarmclock.database.fetch.feedback.LoadMusicFeedback
 import com.melraren.easyrisealarmclock.database.music.DatabaseMusicAccess;
 import com.melraren.easyrisealarmclock.models.Music;
 import com.melraren.easyrisealarmclock.utils.AppUtils;
+import com.melraren.easyrisealarmclock.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +68,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 22) {
+        if (requestCode == Constants.PICK_SOUND_RESULT) {
             if (resultCode == RESULT_OK) {
                 Uri uri = data.getData();
                 String musicUri = uri.toString();
@@ -92,7 +93,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener 
                                            @NonNull int[] grantResults) {
         // Checks the current permission state, not grantResults. The picker opens only if read
         // access is now held.
-        if (requestCode == 21) {
+        if (requestCode == AppUtils.PERMISSION_REQUEST_READ) {
             if (AppUtils.allowReadPermissions(this)) {
                 pickAudio();
             }

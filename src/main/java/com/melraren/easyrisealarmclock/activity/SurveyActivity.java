@@ -94,7 +94,7 @@ public class SurveyActivity extends BaseActivity implements View.OnClickListener
      */
     private void finishSurvey() {
         if (curState == FINISH_STATE) {
-            setResult(20);
+            setResult(Constants.SURVEY_FEEDBACK);
         }
         finish();
         makeSlideOut();

@@ -10,6 +10,7 @@ import com.android.volley.VolleyError;
 import com.melraren.easyrisealarmclock.R;
 import com.melraren.easyrisealarmclock.activity.base.BaseActivity;
 import com.melraren.easyrisealarmclock.animation.AnimationUtil;
+import com.melraren.easyrisealarmclock.utils.Constants;
 import com.melraren.easyrisealarmclock.utils.Preference;
 import com.melraren.easyrisealarmclock.utils.WebRequest;
 
@@ -166,7 +167,7 @@ public class UnlockSessionActivity extends BaseActivity implements View.OnClickL
      * result code.
      */
     private void finishUnlock() {
-        setResult(14);
+        setResult(Constants.FROM_UNLOCK);
         finish();
     }
 

@@ -9,6 +9,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.melraren.easyrisealarmclock.activity.base.BaseActivity;
+import com.melraren.easyrisealarmclock.utils.Constants;
 import com.melraren.easyrisealarmclock.utils.ItemsUnLocker;
 import com.melraren.easyrisealarmclock.views.GViewPager;
 
@@ -36,7 +37,7 @@ public class MeditationPageAdapter extends PagerAdapter implements ViewPager.OnP
         View view = null;
         if(newPosition >= 0 && newPosition < adapter.getCount()) {
             view = adapter.getView(newPosition, null, null);
-            setScaleBoth(view, 0.8f);
+            setScaleBoth(view, Constants.SMALL_SCALE);
             view.setTag(newPosition);
             container.addView(view);
         }
@@ -60,16 +61,16 @@ public class MeditationPageAdapter extends PagerAdapter implements ViewPager.OnP
         if(positionOffset < 0f || positionOffset > 1f) return;
 
         View currentPage = getRootToScale(newPosition);
-        setScaleBoth(currentPage, 1f - (0.19999999f * positionOffset));
+        setScaleBoth(currentPage, 1f - (Constants.DIFF_SCALE * positionOffset));
 
         if(newPosition < 9) {
             View nextPage = getRootToScale(newPosition + 1);
-            setScaleBoth(nextPage, 0.8f + (0.19999999f * positionOffset));
+            setScaleBoth(nextPage, Constants.SMALL_SCALE + (Constants.DIFF_SCALE * positionOffset));
         }
 
         if (newPosition == 9) {
             View nextPage = getRootToScale(0);
-            setScaleBoth(nextPage, 0.8f + (0.19999999f * positionOffset));
+            setScaleBoth(nextPage, Constants.SMALL_SCALE + (Constants.DIFF_SCALE * positionOffset));
         }
     }
 

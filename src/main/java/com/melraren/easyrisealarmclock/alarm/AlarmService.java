@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import com.melraren.easyrisealarmclock.utils.Constants;
 import com.melraren.easyrisealarmclock.utils.Preference;
 import com.melraren.easyrisealarmclock.utils.TimeUtil;
 
@@ -61,7 +62,7 @@ public class AlarmService extends IntentService {
 	public static PendingIntent getAlarmIntent(Context context) {
 		Intent intent = new Intent(context, AlarmAlertBroadcastReceiver.class);
 		intent.setAction("EasyRiseAlarmClock");
-		return PendingIntent.getBroadcast(context, 1001, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		return PendingIntent.getBroadcast(context, Constants.ALARM_ID, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 	}
 
 }

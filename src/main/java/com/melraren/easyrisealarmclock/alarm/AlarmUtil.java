@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.melraren.easyrisealarmclock.utils.Constants;
 import com.melraren.easyrisealarmclock.utils.Preference;
 
 public class AlarmUtil {
@@ -25,6 +26,6 @@ public class AlarmUtil {
     public static PendingIntent getAlarmIntent(Context context) {
         Intent intent = new Intent(context, AlarmAlertReceiver.class);
         intent.setAction("com.example.easyrisealarmclock.alarm.ACTION_ALARM_RECEIVER");
-        return PendingIntent.getBroadcast(context, 1001, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        return PendingIntent.getBroadcast(context, Constants.ALARM_ID, intent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 }

@@ -21,14 +21,14 @@ public class AnimationUtil {
      */
     public static void changeViews(final View from, final View to, final OnAnimationDone callback) {
         YoYo.with(Techniques.FadeOut)
-                .duration(500)
+                .duration(CHANGE_DURATION)
                 .onEnd(new YoYo.AnimatorCallback() {
                     @Override
                     public void call(Animator animator) {
                         from.setVisibility(View.GONE);
                         to.setVisibility(View.VISIBLE);
                         YoYo.with(Techniques.FadeIn)
-                                .duration(500)
+                                .duration(FADE_DURATION)
                                 .playOn(to);
 
                         if (callback != null) {
@@ -48,7 +48,7 @@ public class AnimationUtil {
         if (fromTo ? visible : !visible) return;
 
         YoYo.with(fromTo ? Techniques.FadeIn : Techniques.FadeOut)
-                .duration(500)
+                .duration(FADE_DURATION)
                 .onStart(new YoYo.AnimatorCallback() {
                     @Override
                     public void call(Animator animator) {

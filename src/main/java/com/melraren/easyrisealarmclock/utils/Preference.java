@@ -73,7 +73,7 @@ public class Preference {
     public static synchronized int getAlarmHours() {
         // Defaults to 7 until a value is saved. Hours are kept on a 24-hour scale (0 to 23), which
         // TimeUtil relies on when it splits them into AM and PM.
-        return getSharedPreferences().getInt(ALARM_HOURS, 7);
+        return getSharedPreferences().getInt(ALARM_HOURS, Constants.DEFAULT_ALARM);
     }
 
     /**
@@ -183,7 +183,7 @@ public class Preference {
 
     public static synchronized int getAffirmationPosition() {
         // Returns 2500 until a position has been saved.
-        return getSharedPreferences().getInt(AFFIRMATION_POSITION, 2500);
+        return getSharedPreferences().getInt(AFFIRMATION_POSITION, Constants.FREE_AFFIRMATION);
     }
 
     public static synchronized void saveAffirmationDailyPosition(int position) {
@@ -204,7 +204,7 @@ public class Preference {
 
     public static synchronized int getMasterPosition() {
         // Returns 5000 until a position has been saved.
-        return getSharedPreferences().getInt(MASTER_POSITION, 5000);
+        return getSharedPreferences().getInt(MASTER_POSITION, Constants.FREE_MEDITATION);
     }
 
     public static synchronized void saveStreamVolume(int volume) {
@@ -215,7 +215,7 @@ public class Preference {
 
     public static synchronized int getStreamVolume() {
         // Returns 70 until a volume has been saved.
-        return getSharedPreferences().getInt(ALARM_VOLUME, 70);
+        return getSharedPreferences().getInt(ALARM_VOLUME, Constants.DEFAULT_VOLUME);
     }
 
     public static synchronized void saveAffirmation(String affirmation) {

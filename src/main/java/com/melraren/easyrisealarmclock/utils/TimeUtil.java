@@ -51,7 +51,7 @@ public class TimeUtil {
     public static boolean checkOneDayAlarmStart() {
         // True once more than 86,400,000 ms (24 h) have passed since the last alarm start, and
         // always true while no start has been saved.
-        return System.currentTimeMillis() - Preference.getLastTimeAlarmStart() > 24 * 60 * 60 * 1_000;
+        return System.currentTimeMillis() - Preference.getLastTimeAlarmStart() > Constants.DAY;
     }
 
     /**

@@ -198,7 +198,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public void startMusicSessionWithResult() {
         Intent intent = new Intent(this, MusicActivity.class);
         // setCloseAction looks for this key to decide whether to set a result before closing.
-        intent.putExtra("survey_result", 20);
+        intent.putExtra(Constants.SURVEY_RESULT, Constants.SURVEY_FEEDBACK);
         startActivityForResult(intent, 0);
         makeSlideIn();
     }
@@ -234,8 +234,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onClick(View view) {
                 // Only the presence of the key matters, not its value.
-                if (getIntent() != null && getIntent().hasExtra("survey_result")) {
-                    setResult(20);
+                if (getIntent() != null && getIntent().hasExtra(Constants.SURVEY_RESULT)) {
+                    setResult(Constants.SURVEY_FEEDBACK);
                 }
                 // finish comes before makeSlideOut so the animation override applies to this exit.
                 finish();
@@ -346,7 +346,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected void pickAudio() throws ActivityNotFoundException {
         Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
         Intent intent = Intent.createChooser(pickIntent, "Select music");
-        startActivityForResult(intent, 22);
+        startActivityForResult(intent, Constants.PICK_SOUND_RESULT);
     }
 
     protected void spreadTheWord() {
