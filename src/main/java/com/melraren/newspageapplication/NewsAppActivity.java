@@ -64,10 +64,10 @@ public class NewsAppActivity extends Activity implements View.OnClickListener {
         mImageLoader.displayImage("drawable://"+R.drawable.news_background, (ImageView) findViewById(R.id.news_image_back));
         findViewById(R.id.news_more_details).setOnClickListener(this);
 
-        TextView tvMakers = (TextView) findViewById(R.id.news_makers);
-        TextView tvTitle = (TextView) findViewById(R.id.news_title);
-        TextView tvInfo = (TextView) findViewById(R.id.news_info);
-        TextView tvDetails = (TextView) findViewById(R.id.news_more_details);
+        TextView tvMakers = findViewById(R.id.news_makers);
+        TextView tvTitle = findViewById(R.id.news_title);
+        TextView tvInfo = findViewById(R.id.news_info);
+        TextView tvDetails = findViewById(R.id.news_more_details);
 
         String makersExtra = getIntent().getStringExtra(MAKERS_EXTRA);
         if (makersExtra != null) {

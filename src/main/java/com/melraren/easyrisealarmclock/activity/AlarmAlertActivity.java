@@ -151,9 +151,9 @@ public class AlarmAlertActivity extends BaseActivity {
     }
 
     private void initViews() {
-        mCurTimeTitle = (RegularText) findViewById(R.id.alarm_cur_time);
-        RegularText mTimerTitle = (RegularText) findViewById(R.id.alarm_time_title);
-        mBackImage = (ImageView) findViewById(R.id.alarm_image);
+        mCurTimeTitle = findViewById(R.id.alarm_cur_time);
+        RegularText mTimerTitle = findViewById(R.id.alarm_time_title);
+        mBackImage = findViewById(R.id.alarm_image);
         mBackImage.setAlpha(0f);
         mShadowViews.add(findViewById(R.id.alarm_title));
         mShadowViews.add(findViewById(R.id.alarm_top_bar));
@@ -209,9 +209,9 @@ public class AlarmAlertActivity extends BaseActivity {
         }
         mShadowViews.clear();
 
-        mNext = (ImageView) findViewById(R.id.alarm_next);
-        mPlay = (ImageView) findViewById(R.id.alarm_play_pause);
-        mPrevious = (ImageView) findViewById(R.id.alarm_previous);
+        mNext = findViewById(R.id.alarm_next);
+        mPlay = findViewById(R.id.alarm_play_pause);
+        mPrevious = findViewById(R.id.alarm_previous);
 
         mNext.setOnClickListener((x) -> {
             if (currentMusicPosition == musicList.size() - 1) {

@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -145,19 +144,19 @@ public class AlarmSetupActivity extends PurchaseActivity {
         ImageLoaderUtil
                 .getInstance()
                 .loadSimpleDraw(R.drawable.main_background,
-                        (ImageView) findViewById(R.id.alarm_setup_background));
-        mMeditationPager = (GViewPager) findViewById(R.id.alarm_setup_meditation);
+                        findViewById(R.id.alarm_setup_background));
+        mMeditationPager = findViewById(R.id.alarm_setup_meditation);
         mMeditationPager.setPageMargin(getResources().getDimensionPixelOffset(R.dimen.view_pager_margin_meditation));
         // Keeps three pages on each side of the current one alive.
         mMeditationPager.setOffscreenPageLimit(3);
-        volumeSeek = (SeekBar) findViewById(R.id.alarm_setup_volume_sb);
+        volumeSeek = findViewById(R.id.alarm_setup_volume_sb);
         volumeSeek.setOnSeekBarChangeListener(onSeekBarChange);
         volumeSeek.setProgress(Preference.getStreamVolume());
-        mAffirmationPager = (GViewPager) findViewById(R.id.alarm_setup_theme);
+        mAffirmationPager = findViewById(R.id.alarm_setup_theme);
         mAffirmationPager.setPageMargin(getResources().getDimensionPixelOffset(R.dimen.view_pager_margin_theme));
         mAffirmationPager.setOffscreenPageLimit(3);
         setupWheelTime();
-        mMainNews = (TextView) findViewById(R.id.main_news);
+        mMainNews = findViewById(R.id.main_news);
         mMainNews.setOnClickListener(v -> {
             NewsUtils.markAsShown(AlarmSetupActivity.this);
             loadNews();
@@ -339,16 +338,16 @@ public class AlarmSetupActivity extends PurchaseActivity {
     }
 
     private void setupWheelTime() {
-        mHoursWheel = (AbstractWheel) findViewById(R.id.alarm_setup_hours);
+        mHoursWheel = findViewById(R.id.alarm_setup_hours);
         // The hour range is 0–11 in 12-hour mode and 0–23 otherwise. Both wheels wrap around.
         mHoursWheel.setViewAdapter(new NumericWheelAdapter(this, 0, Preference.isAmPm() ? 11 : 23));
         mHoursWheel.setCyclic(true);
-        mMinutesWheel = (AbstractWheel) findViewById(R.id.alarm_setup_minutes);
+        mMinutesWheel = findViewById(R.id.alarm_setup_minutes);
         mMinutesWheel.setViewAdapter(new NumericWheelAdapter(this, 0, 59, "%02d"));
         mMinutesWheel.setCyclic(true);
         int hour = Preference.getAlarmHours();
         int minute = Preference.getAlarmMinutes();
-        mAmPm = (AbstractWheel) findViewById(R.id.alarm_setup_am_pm);
+        mAmPm = findViewById(R.id.alarm_setup_am_pm);
         if (Preference.isAmPm()) {
             String amPmList[] = getResources().getStringArray(R.array.am_pm);
             mAmPm.setViewAdapter(new ArrayWheelAdapter<>(this, amPmList));

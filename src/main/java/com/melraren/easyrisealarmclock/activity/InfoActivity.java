@@ -2,7 +2,6 @@ package com.melraren.easyrisealarmclock.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -32,19 +31,19 @@ public class InfoActivity extends BaseActivity implements ViewPager.OnPageChange
         ImageLoaderUtil
                 .getInstance()
                 .loadSimpleDraw(R.drawable.ic_info_background,
-                        (ImageView) findViewById(R.id.info_root));
+                        findViewById(R.id.info_root));
         // Titles are indexed by page position, so the array needs at least as many entries as the
         // adapter has pages, or setupInfoTitle throws.
         this.titleData = getResources().getStringArray(R.array.info_title);
-        GViewPager mViewPager = (GViewPager) findViewById(R.id.info_pager);
-        this.mTitle = (RegularText) findViewById(R.id.info_main_title);
+        GViewPager mViewPager = findViewById(R.id.info_pager);
+        this.mTitle = findViewById(R.id.info_main_title);
         // Keeps only the neighbouring pages alive.
         mViewPager.setOffscreenPageLimit(1);
         InfoViewAdapter infoViewAdapter = new InfoViewAdapter(this);
         InfoPagerAdapter infoPagerAdapter = new InfoPagerAdapter(infoViewAdapter);
         mViewPager.setAdapter(infoPagerAdapter);
         mViewPager.addOnPageChangeListener(this);
-        CirclePageIndicator mCircleIndicator = (CirclePageIndicator) findViewById(R.id.info_indicator);
+        CirclePageIndicator mCircleIndicator = findViewById(R.id.info_indicator);
         mCircleIndicator.setViewPager(mViewPager);
         // onPageSelected does not fire for the initial page, so the first title is set by hand.
         setupInfoTitle(0);

@@ -55,7 +55,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener 
         setTitle(getString(R.string.music));
 
         adapter = new MusicAdapter(this, mMusicList);
-        ListView musicList = (ListView) findViewById(R.id.music_list);
+        ListView musicList = findViewById(R.id.music_list);
         musicList.setAdapter(adapter);
 
         // Registered before the load starts, so the LoadMusicFeedback event for this load can

@@ -20,7 +20,7 @@ public class OtherAppsActivity extends BaseActivity {
         setContentView(R.layout.other_activity);
         setTitle(getString(R.string.other_apps));
         setCloseAction();
-        ListView otherList = (ListView) findViewById(R.id.other_list);
+        ListView otherList = findViewById(R.id.other_list);
         otherList.setAdapter(new OtherAppsAdapter(this));
     }
 }

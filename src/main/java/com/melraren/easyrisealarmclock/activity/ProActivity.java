@@ -96,7 +96,7 @@ public class ProActivity extends PurchaseActivity implements View.OnClickListene
         ((TextView) findViewById(R.id.pro_affirmation_second)).setText(secondMeditations.toString());
         firstMeditations.setLength(0);
         secondMeditations.setLength(0);
-        HardText proBuy = (HardText) findViewById(R.id.pro_buy);
+        HardText proBuy = findViewById(R.id.pro_buy);
         YoYo.with(Techniques.FadeIn).playOn(proBuy);
         // Shows whatever price Preference last stored, so the text is only as current as that
         // stored value.

@@ -67,12 +67,12 @@ public class SurveyActivity extends BaseActivity implements View.OnClickListener
         mAnswers.add(resources.getStringArray(R.array.survey_second_answers));
         mAnswers.add(resources.getStringArray(R.array.survey_third_answers));
         mAnswers.add(resources.getStringArray(R.array.male_answers));
-        mMessage = (TextView) findViewById(R.id.survey_message);
-        mOptions.add((TextView) findViewById(R.id.survey_first_option));
-        mOptions.add((TextView) findViewById(R.id.survey_second_option));
-        mOptions.add((TextView) findViewById(R.id.survey_third_option));
-        mOptions.add((TextView) findViewById(R.id.survey_fourth_option));
-        mOptions.add((TextView) findViewById(R.id.survey_fifth_option));
+        mMessage = findViewById(R.id.survey_message);
+        mOptions.add(findViewById(R.id.survey_first_option));
+        mOptions.add(findViewById(R.id.survey_second_option));
+        mOptions.add(findViewById(R.id.survey_third_option));
+        mOptions.add(findViewById(R.id.survey_fourth_option));
+        mOptions.add(findViewById(R.id.survey_fifth_option));
         // The tag is the option's position. It selects entries in Constants.QUERIES_* and
         // mSurveyColors.
         for (int i = 0; i < mOptions.size(); i++) {

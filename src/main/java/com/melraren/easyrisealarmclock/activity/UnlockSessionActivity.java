@@ -58,11 +58,11 @@ public class UnlockSessionActivity extends BaseActivity implements View.OnClickL
         mSuccessMessage = findViewById(R.id.unlock_success_message);
         mSuccessButton = findViewById(R.id.unlock_success_click);
 
-        mOptions.add((TextView) findViewById(R.id.unlock_first_option));
-        mOptions.add((TextView) findViewById(R.id.unlock_second_option));
-        mOptions.add((TextView) findViewById(R.id.unlock_third_option));
-        mOptions.add((TextView) findViewById(R.id.unlock_fourth_option));
-        mOptions.add((TextView) findViewById(R.id.unlock_fifth_option));
+        mOptions.add(findViewById(R.id.unlock_first_option));
+        mOptions.add(findViewById(R.id.unlock_second_option));
+        mOptions.add(findViewById(R.id.unlock_third_option));
+        mOptions.add(findViewById(R.id.unlock_fourth_option));
+        mOptions.add(findViewById(R.id.unlock_fifth_option));
 
         mStars.add(findViewById(R.id.unlock_first_star));
         mStars.add(findViewById(R.id.unlock_second_star));

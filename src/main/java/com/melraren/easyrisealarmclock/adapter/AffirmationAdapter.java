@@ -47,8 +47,8 @@ public class AffirmationAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.affirmation_item, parent, false);
-            holder.text = (TextView) convertView.findViewById(R.id.affirmation_text);
-            holder.lock = (ImageView) convertView.findViewById(R.id.affirmation_lock);
+            holder.text = convertView.findViewById(R.id.affirmation_text);
+            holder.lock = convertView.findViewById(R.id.affirmation_lock);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder)convertView.getTag();

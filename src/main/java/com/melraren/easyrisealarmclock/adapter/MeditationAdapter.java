@@ -54,10 +54,10 @@ public class MeditationAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.meditation_item, parent, false);
-            holder.root = (ImageView) convertView.findViewById(R.id.meditation_root);
-            holder.text = (TextView) convertView.findViewById(R.id.meditation_text);
-            holder.lock = (ImageView) convertView.findViewById(R.id.meditation_lock);
-            holder.unlock = (TextView)convertView.findViewById(R.id.meditation_fee_unlock);
+            holder.root = convertView.findViewById(R.id.meditation_root);
+            holder.text = convertView.findViewById(R.id.meditation_text);
+            holder.lock = convertView.findViewById(R.id.meditation_lock);
+            holder.unlock = convertView.findViewById(R.id.meditation_fee_unlock);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder)convertView.getTag();

@@ -49,8 +49,8 @@ public class MusicAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.music_item, parent, false);
-            holder.title = (TextView) convertView.findViewById(R.id.music_item_title);
-            holder.remove = (ImageView) convertView.findViewById(R.id.music_remove);
+            holder.title = convertView.findViewById(R.id.music_item_title);
+            holder.remove = convertView.findViewById(R.id.music_remove);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder)convertView.getTag();

@@ -64,9 +64,9 @@ public class OtherAppsAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.other_item, parent, false);
-            holder.root = (ImageView) convertView.findViewById(R.id.other_item_image);
-            holder.title = (TextView) convertView.findViewById(R.id.other_item_title);
-            holder.subtitle = (TextView) convertView.findViewById(R.id.other_item_sub_title);
+            holder.root = convertView.findViewById(R.id.other_item_image);
+            holder.title = convertView.findViewById(R.id.other_item_title);
+            holder.subtitle = convertView.findViewById(R.id.other_item_sub_title);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder)convertView.getTag();
